@@ -1,0 +1,113 @@
+package com.lorderel.downloader.cafe;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Receives a link broadcast, counts it as a download, fetches resolutions and shows them in a
+ * popup over the given context.
+ */
+public class ProccessReciever extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+
+        final ApiClient apiClient = new ApiClient(context);
+        final AppPrefs appPrefs = new AppPrefs(context);
+
+        // parseInt throws here if the stored counter is missing or not numeric. That happens
+        // before the request and outside the try below.
+        int current_downloads = Integer.parseInt(appPrefs.get("current_downloads"));
+
+        // 获取广告展示下载次数
+        int ad_per_download = Integer.parseInt(appPrefs.get("ad_per_download"));
+        Log.e("ad_per", "" + ad_per_download);
+        Log.e("curet", "" + current_downloads);
+
+        // The counter is incremented on every broadcast, before and regardless of the fetch
+        // result.
+        appPrefs.put("current_downloads", (current_downloads + 1)+"");
+
+        String link = intent.getStringExtra("link");
+
+        apiClient.request(new ApiClient.ResponseCallback() {
+            @Override
+            public void onError() {
+
+            }
+
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    String type = response.getString("type").replaceAll("\\s+","");
+                    Log.e("type", type);
+                    Boolean isSuccess = response.getBoolean("status");
+                    // A false status shows nothing at all.
+                    if (isSuccess) {
+                        JSONArray resolutions = response.getJSONArray("data");
+                        ArrayList<Resolution> ourList = new ArrayList<>();
+                        for (int individual = 0; individual < resolutions.length(); individual++) {
+                            JSONObject resolution = resolutions.getJSONObject(individual);
+                            String resulotion = resolution.getString("resulotion");
+                            String src = resolution.getString("src");
+                            Log.e("about", resulotion+"      --- " + src);
+                            ourList.add(new Resolution(src, resulotion));
+                        }
+
+                        LayoutInflater layoutInflater
+                                = (LayoutInflater)context. getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        final View popupView = layoutInflater.inflate(R.layout.content_process, null);
+
+                        RecyclerView resolutions_view = (RecyclerView) popupView.findViewById(R.id.resolutions_recycler_view);
+
+                        final ResolutionAdapter resolutionAdapter = new ResolutionAdapter(context, ourList);
+
+                        GridLayoutManager layoutManager = new GridLayoutManager(context, 1);
+
+                        resolutions_view.setLayoutManager(layoutManager);
+
+                        resolutions_view.setAdapter(resolutionAdapter);
+
+
+                        // The popup is created from the receiver's context, so it needs a context
+                        // able to host a window.
+                        final PopupWindow popupWindow = new PopupWindow(
+                                popupView,
+                                ViewGroup.LayoutParams.MATCH_PARENT,
+                                ViewGroup.LayoutParams.MATCH_PARENT, true);
+
+                        popupWindow.setFocusable(false);
+
+                        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+                    }
+                } catch (Exception ex) {
+                    Log.e("parsing Error", ex.getMessage());
+                    Toast.makeText(context, context.getText(R.string.error_parsing), Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+                , "https://backend.example/video-download/fetch.php?link=" + link, "GET");
+
+        Log.e("LInk", "https://backend.example/video-download/fetch.php?link=" + link );
+
+        // Unregisters after the first broadcast, so each registration handles exactly one link.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+    }
+}

@@ -1,0 +1,59 @@
+package com.lorderel.downloader.cafe.ui.trends;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.k.a.c_2;
+
+import com.lorderel.downloader.cafe.ApiClient;
+import com.lorderel.downloader.cafe.DownloadsAdapter;
+import com.lorderel.downloader.cafe.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class DownloadsFragment extends c_2 {
+    RecyclerView videosList;
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view   =   inflater.inflate(R.layout.fragment_downloads,container,false);
+        videosList  =   view.findViewById(R.id.videos_recycerview);
+        final ArrayList<String>  videoList  =   new ArrayList<>();
+        ApiClient apiClient =   new ApiClient(d());
+        String folderName   =   apiClient.getFolderName();
+        String path=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+folderName+"/";
+        File d = new File(path);
+        Log.e("path",path);
+
+        if (d.exists())
+        {
+            Log.e("ds","ere");
+        }
+        else
+        {
+            d.mkdirs();
+        }
+        File list[] = d.listFiles();
+        // listFiles() returns null when the folder cannot be read
+        if (list != null)
+        {
+            for( int i=0; i< list.length; i++)
+            {
+                videoList.add(path+list[i].getName());
+
+            }
+        }
+        videosList.setLayoutManager(new GridLayoutManager(d(), 3));
+        DownloadsAdapter adapter    =   new DownloadsAdapter(d(),videoList);
+        videosList.setAdapter(adapter);
+
+        return  view;
+    }
+}
