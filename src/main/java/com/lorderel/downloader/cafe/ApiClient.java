@@ -41,7 +41,7 @@ public class ApiClient {
         return folderName;
     }
 
-    public void sendRequest(final ResponseCallback callback,String url,String method){
+    public void request(final ResponseCallback callback,String url,String method){
 
         // Any method other than exactly "post" becomes GET (0); 1 is POST.
         int methodConstant = "post".equals(method) ?1:0 ;
@@ -68,7 +68,7 @@ public class ApiClient {
      * Saves url into Downloads/<folderName> with a timestamped name; ext only appears in the
      * notification title.
      */
-    public void downloadFile(String url,String ext){
+    public void download(String url,String ext){
         int permission =ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission == PackageManager.PERMISSION_GRANTED) {
 
@@ -124,9 +124,9 @@ public class ApiClient {
                 extensionName=".mp4";
 
             }
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS+"/"+folderName,
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
 
-                    "video_cafe_"+ System.currentTimeMillis()+extensionName);
+                    folderName+"/"+"video_cafe_"+ System.currentTimeMillis()+extensionName);
 
             request.setAllowedOverRoaming(false);
 

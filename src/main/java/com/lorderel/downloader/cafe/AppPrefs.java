@@ -18,7 +18,7 @@ public class AppPrefs extends SQLiteOpenHelper {
     /**
      * Returns "" when the key has no row; a stored null value comes back as null.
      */
-    public String getOption(String key){
+    public String get(String key){
         SQLiteDatabase db=getReadableDatabase();
 
         Cursor cursor=db.rawQuery("SELECT * from  options where option_key=? LIMIT 1;",new String[]{String.valueOf(key)});
@@ -34,7 +34,7 @@ public class AppPrefs extends SQLiteOpenHelper {
     /**
      * UPDATE only changes existing keys; an unknown key matches no row and still returns true.
      */
-    public boolean setOption(String key,String value){
+    public boolean put(String key,String value){
         SQLiteDatabase db=getWritableDatabase();
         String query=" UPDATE `options`" +
                      " SET `option_value` = ?"+

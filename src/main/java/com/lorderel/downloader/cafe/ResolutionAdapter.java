@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for a single-choice list of resolutions; the chosen item's link is exposed through
- * getSelectedResolution().
+ * getSelected().
  */
 public class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.ResolutionHolder> {
     ArrayList<Resolution> resolutions;
@@ -83,7 +83,7 @@ public class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.Re
                 inflate(R.layout.image_item,parent,false);
         return new ResolutionHolder(itemView);
     }
-    public String getSelectedResolution(){
+    public String getSelected(){
         return this.selectedResolution;
     }
 

@@ -30,7 +30,7 @@ public class SyncWorker extends Worker {
 
         // Periodic job that posts one reminder notification, only when the app is not running and
         // the last one was more than 14 hours ago.
-        SharedPreferences preferences = a().getSharedPreferences("com.lorderel.downloader.cafe", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("com.lorderel.downloader.cafe", Context.MODE_PRIVATE);
         // Defaults to true, so no notification is posted until "appRunning" has been stored as
         // false.
         Boolean isAppRunning = preferences.getBoolean("appRunning", true);
@@ -62,7 +62,7 @@ public class SyncWorker extends Worker {
                 // replace each other.
                 int notification_id = rn.nextInt(601) + 200;
 
-                NotificationManager mNotificationManager  = (NotificationManager)a().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager mNotificationManager  = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
                 int importance = NotificationManager.IMPORTANCE_HIGH;
 
@@ -83,21 +83,21 @@ public class SyncWorker extends Worker {
                     mChannel.setLightColor(Color.BLUE);
                     mNotificationManager.createNotificationChannel(mChannel);
 
-                    mBuilder = new NotificationCompat.Builder(a(), "0");
+                    mBuilder = new NotificationCompat.Builder(getApplicationContext(), "0");
                 } else {
-                    mBuilder = new NotificationCompat.Builder(a(), "495");
+                    mBuilder = new NotificationCompat.Builder(getApplicationContext(), "495");
                 }
 
-                mBuilder.a(R.drawable.twitter);
+                mBuilder.setSmallIcon(R.drawable.twitter);
 
-                mBuilder.b(a().getResources().getString(R.string.twitter_trends_noti_title));
-                mBuilder.a(a().getResources().getString(R.string.twitter_trends_noti_content));
-                mBuilder.a(true);
+                mBuilder.setContentTitle(getApplicationContext().getResources().getString(R.string.twitter_trends_noti_title));
+                mBuilder.setContentText(getApplicationContext().getResources().getString(R.string.twitter_trends_noti_content));
+                mBuilder.setAutoCancel(true);
 
                 // Creates an explicit intent for an Activity in your app
-                Intent resultIntent = new Intent(a(), Main2Activity.class);
+                Intent resultIntent = new Intent(getApplicationContext(), Main2Activity.class);
 
-                TaskStackBuilder stackBuilder = TaskStackBuilder.create(a());
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
                 // Adds the back stack for the Intent (but not the Intent itself)
                 stackBuilder.addParentStack(Main2Activity.class);
                 // Adds the Intent that starts the Activity to the top of the stack
@@ -107,11 +107,11 @@ public class SyncWorker extends Worker {
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent across
                 // notifications.
                 PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-                mBuilder.a(resultPendingIntent);
+                mBuilder.setContentIntent(resultPendingIntent);
 
-                NotificationManager mNotifyMgr = (NotificationManager) a().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager mNotifyMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-                mNotifyMgr.notify(notification_id, mBuilder.a());
+                mNotifyMgr.notify(notification_id, mBuilder.build());
 
                 SharedPreferences.Editor editor = preferences.edit();
 
@@ -125,6 +125,6 @@ public class SyncWorker extends Worker {
             }
         }
 
-        return Result.c();
+        return Result.success();
     }
 }

@@ -21,9 +21,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.c_2;
+import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.lorderel.downloader.cafe.ApiClient;
 import com.lorderel.downloader.cafe.AppPrefs;
 import com.lorderel.downloader.cafe.R;
@@ -39,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeFragment extends c_2 {
+public class HomeFragment extends Fragment {
     EditText urlInput;
     PopupWindow waitPopup;
     PopupWindow resultsPopup;
@@ -49,19 +53,19 @@ public class HomeFragment extends c_2 {
     String country;
     ApiClient apiClient;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         View root = inflater.inflate(R.layout.enter_url_layout,container,false);
-        prefs   =   d().getSharedPreferences("com.lorderel.downloader.cafe",0);
-        country = prefs.getString("country","");
-        apiClient = new ApiClient(d());
+        prefs   =   getActivity().getSharedPreferences("com.lorderel.downloader.cafe",0);
+        country = prefs.getString("user_country","");
+        apiClient = new ApiClient(getActivity());
         Log.e("srfrefr","refr");
         if(country.equals("")){
 
             apiClient.request(new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try{
                         if(response.getString("country_name").length()>0){
                             SharedPreferences.Editor editor =   prefs.edit();
@@ -90,13 +94,13 @@ public class HomeFragment extends c_2 {
 
 
 
-        com.google.android.gms.ads.h.a(
+        MobileAds.a(
 
-                d(),w().getString(R.string.admob_app_id));
+                getActivity(),getResources().getString(R.string.admob_app_id));
         AdView mAdView = root.findViewById(R.id.adView);
-        com.google.android.gms.ads.c_2 adLoader = new com.google.android.gms.ads.c_2.a_2()
-                .a();
-        mAdView.a(adLoader);
+        AdRequest adLoader = new AdRequest.Builder()
+                .build();
+        mAdView.loadAd(adLoader);
 
 
 
@@ -106,7 +110,7 @@ public class HomeFragment extends c_2 {
             @Override
             public void onClick(View view) {
                 if(urlInput.getText().toString().equals("")){
-                    Toast.makeText(d(),d().getText(R.string.empty_url),Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),getActivity().getText(R.string.empty_url),Toast.LENGTH_LONG).show();
                 }
                 else{
                     showWaitPopup();
@@ -123,8 +127,8 @@ public class HomeFragment extends c_2 {
     }
 
     public void fetchVideo(String url){
-        final AppPrefs appPrefs =   new AppPrefs(d());
-        Typeface font = Typeface.createFromAsset(d().getAssets(), "kufi.ttf");
+        final AppPrefs appPrefs =   new AppPrefs(getActivity());
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "kufi.ttf");
        // Use the first link found in the input
        ArrayList<String> urls  =   extractUrls(url);
        if(urls.size()>0){
@@ -134,7 +138,7 @@ public class HomeFragment extends c_2 {
 
         apiClient.request(new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     final int current_downloads =   Integer.parseInt(appPrefs.get("current_downloads"));
                     Log.e("ad_per",""+Integer.parseInt(appPrefs.get("ad_per_download")));
@@ -157,15 +161,15 @@ public class HomeFragment extends c_2 {
                                 resolutions.add(resolution1);
 
                             }
-                            LayoutInflater layoutInflater = (LayoutInflater) d().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View popupView = layoutInflater.inflate(R.layout.content_process,null);
 
-                            Animation animation = AnimationUtils.loadAnimation(d(), R.anim.popupanim);
+                            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.popupanim);
                             popupView.setAnimation(animation);
 
                             RecyclerView resolutionsRecycler = popupView.findViewById(R.id.resolutions_recycler_view);
-                            final ResolutionAdapter adapter =   new ResolutionAdapter(d(),resolutions);
-                            resolutionsRecycler.setLayoutManager(new GridLayoutManager(d(), 1));
+                            final ResolutionAdapter adapter =   new ResolutionAdapter(getActivity(),resolutions);
+                            resolutionsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
                             resolutionsRecycler.setAdapter(adapter);
 
 
@@ -178,15 +182,15 @@ public class HomeFragment extends c_2 {
                             resultsShown    =   true;
 
 
-                            final com.google.android.gms.ads.g mInterstitialAd = new com.google.android.gms.ads.g(d());
-                            mInterstitialAd.a(w().getString(R.string.admob_interstitial_id));
-                            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                                    .a();
-                            mInterstitialAd.a(adRequest);
+                            final InterstitialAd mInterstitialAd = new InterstitialAd(getActivity());
+                            mInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
+                            AdRequest adRequest = new AdRequest.Builder()
+                                    .build();
+                            mInterstitialAd.loadAd(adRequest);
 
                                Log.e("ad Should Load","true");
 
-                            mInterstitialAd.a(new com.google.android.gms.ads.a_2() {
+                            mInterstitialAd.setAdListener(new AdListener() {
                                 @Override
                                 public void d() {
                                     mInterstitialAd.b();
@@ -195,7 +199,7 @@ public class HomeFragment extends c_2 {
                                 }
 
                                 @Override
-                                public void a(int errorCode) {
+                                public void onAdFailedToLoad(int errorCode) {
                                     Log.e("ad failed","true"+errorCode);
 
                                 }
@@ -227,12 +231,12 @@ public class HomeFragment extends c_2 {
                                 @Override
                                 public void onClick(View view) {
                                     if(adapter.getSelected().equals("")){
-                                        Toast.makeText(d(),d().getText(R.string.choose_resolution_toast),Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(),getActivity().getText(R.string.choose_resolution_toast),Toast.LENGTH_LONG).show();
                                     }
                                     else{
                                         apiClient.download(adapter.getSelected(),type);
                                         int   current_downloads =   Integer.parseInt(appPrefs.get("current_downloads"));
-                                        appPrefs.set("current_downloads",""+(current_downloads+1));
+                                        appPrefs.put("current_downloads",""+(current_downloads+1));
                                         resultsPopup.dismiss();
                                         urlInput.setText("");
 
@@ -256,7 +260,7 @@ public class HomeFragment extends c_2 {
 
                             }
                             waitPopup.dismiss();
-                            Toast.makeText(d(),response.getString("error_message_"+lang),Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(),response.getString("error_message_"+lang),Toast.LENGTH_LONG).show();
 
 
                         }
@@ -264,7 +268,7 @@ public class HomeFragment extends c_2 {
                 catch (Exception e){
                     Log.e("Index parsing Error",e.getMessage());
                     waitPopup.dismiss();
-                    Toast.makeText(d(),d().getText(R.string.error_parsing),Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),getActivity().getText(R.string.error_parsing),Toast.LENGTH_LONG).show();
                 }
 
 
@@ -274,7 +278,7 @@ public class HomeFragment extends c_2 {
             public void onError() {
                 waitPopup.dismiss();
                 Log.e(" Error","تا");
-                Toast.makeText(d(),d().getText(R.string.error_parsing),Toast.LENGTH_LONG).show();            }
+                Toast.makeText(getActivity(),getActivity().getText(R.string.error_parsing),Toast.LENGTH_LONG).show();            }
         },"http://downloader-api.example/apps/videosCafe/fetch.php?link="+Uri.encode(url),"GET");
         Log.e("LInk","http://downloader-api.example/apps/videosCafe/fetch.php?link="+Uri.encode(url));
     }
@@ -294,14 +298,14 @@ public class HomeFragment extends c_2 {
     }
 
     public void  showWaitPopup(){
-        LayoutInflater layoutInflater   =   (LayoutInflater)d().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater   =   (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.wait_popup,null);
 
-        Animation animation = AnimationUtils.loadAnimation(d(), R.anim.popupanim);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.popupanim);
         popupView.setAnimation(animation);
 
         TextView watingText =   popupView.findViewById(R.id.wait_textview);
-        watingText.setText(d().getText(R.string.wait));
+        watingText.setText(getActivity().getText(R.string.wait));
 
         waitPopup       =   new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         waitPopup.setFocusable(true);

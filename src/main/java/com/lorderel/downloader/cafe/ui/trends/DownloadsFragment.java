@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.lorderel.downloader.cafe.ApiClient;
 import com.lorderel.downloader.cafe.DownloadsAdapter;
@@ -19,14 +19,14 @@ import com.lorderel.downloader.cafe.R;
 import java.io.File;
 import java.util.ArrayList;
 
-public class DownloadsFragment extends c_2 {
+public class DownloadsFragment extends Fragment {
     RecyclerView videosList;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view   =   inflater.inflate(R.layout.fragment_downloads,container,false);
         videosList  =   view.findViewById(R.id.videos_recycerview);
         final ArrayList<String>  videoList  =   new ArrayList<>();
-        ApiClient apiClient =   new ApiClient(d());
+        ApiClient apiClient =   new ApiClient(getActivity());
         String folderName   =   apiClient.getFolderName();
         String path=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+folderName+"/";
         File d = new File(path);
@@ -50,8 +50,8 @@ public class DownloadsFragment extends c_2 {
 
             }
         }
-        videosList.setLayoutManager(new GridLayoutManager(d(), 3));
-        DownloadsAdapter adapter    =   new DownloadsAdapter(d(),videoList);
+        videosList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        DownloadsAdapter adapter    =   new DownloadsAdapter(getActivity(),videoList);
         videosList.setAdapter(adapter);
 
         return  view;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.lorderel.downloader.cafe.ApiClient;
 import com.lorderel.downloader.cafe.Hashtag;
@@ -29,16 +29,16 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TrendsFragment extends c_2 {
+public class TrendsFragment extends Fragment {
     SharedPreferences prefs;
     String selectedCountry  =   "";
     String userCountry;
     ProgressBar progressBar;
     RecyclerView trendsList;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view   =   inflater.inflate(R.layout.fragment_trends,container,false);
-        prefs   =   d().getSharedPreferences("com.lorderel.downloader.cafe",0);
+        prefs   =   getActivity().getSharedPreferences("com.lorderel.downloader.cafe",0);
         userCountry =   prefs.getString("user_country","");
         final Spinner selectCountrySpinner    =   view.findViewById(R.id.select_country);
         progressBar =   view.findViewById(R.id.trends_progress);
@@ -190,7 +190,7 @@ public class TrendsFragment extends c_2 {
             }
         }
           Log.e("k",arrayList.toString());
-        ArrayAdapter<String> adapter    =   new ArrayAdapter<String>(d(),android.R.layout.simple_spinner_item,arrayList);
+        ArrayAdapter<String> adapter    =   new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,arrayList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         selectCountrySpinner.setAdapter(adapter);
         Log.e("user country",userCountry);
@@ -208,9 +208,9 @@ public class TrendsFragment extends c_2 {
                if(!selectedCountry.equals("Choose")&&!selectedCountry.equals("إختر الدولة")){
                    progressBar.setVisibility(View.VISIBLE);
                    trendsList.setVisibility(View.GONE);
-                   new ApiClient(d()).request(new ApiClient.ResponseCallback() {
+                   new ApiClient(getActivity()).request(new ApiClient.ResponseCallback() {
                        @Override
-                       public void onSuccess(JSONObject response) {
+                       public void onResponse(JSONObject response) {
 
                            try{
                                if(response.getBoolean("status")){
@@ -222,15 +222,15 @@ public class TrendsFragment extends c_2 {
                                       trendsList.add(hashtag);
                                    }
                                    progressBar.setVisibility(View.GONE);
-                                   TrendsFragment.this.trendsList.setLayoutManager(new GridLayoutManager(d(), 1));
-                                   HashtagAdapter hashtagAdapter    =   new HashtagAdapter(d(),trendsList);
+                                   TrendsFragment.this.trendsList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+                                   HashtagAdapter hashtagAdapter    =   new HashtagAdapter(getActivity(),trendsList);
                                    TrendsFragment.this.trendsList.setAdapter(hashtagAdapter);
                                    TrendsFragment.this.trendsList.setVisibility(View.VISIBLE);
 
 
                                }
                                else{
-                                   Toast.makeText(d(),d().getResources().getString(R.string.no_trends),Toast.LENGTH_LONG).show();
+                                   Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.no_trends),Toast.LENGTH_LONG).show();
 
 
                                }
@@ -238,14 +238,14 @@ public class TrendsFragment extends c_2 {
                            catch (Exception e){
 
                                Log.e("Index parsing Error",e.getMessage());
-                               Toast.makeText(d(),d().getResources().getString(R.string.no_trends),Toast.LENGTH_LONG).show();
+                               Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.no_trends),Toast.LENGTH_LONG).show();
                            }
 
                        }
 
                        @Override
                        public void onError() {
-                           Toast.makeText(d(),d().getResources().getString(R.string.no_trends),Toast.LENGTH_LONG).show();
+                           Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.no_trends),Toast.LENGTH_LONG).show();
                        }
                    },"http://downloader-api.example/apps/videosCafe/fetch.php?get_trends=true&country="+selectedCountry,"GET");
                    Log.e("LInk","http://downloader-api.example/apps/videosCafe/fetch.php?get_trends=true&country="+selectedCountry);

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt here): no ad is ever served.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    /** Initializes the ad service; the stand-in has nothing to set up. */
+    public static void a(Context context, String appId) {
+    }
+}
