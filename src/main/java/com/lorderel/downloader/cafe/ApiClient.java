@@ -143,6 +143,7 @@ public class ApiClient {
                 extrasBundle.putString("link", url);
                 extrasBundle.putString("ext", ext);
                 intent.putExtras(extrasBundle);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
         }
 
