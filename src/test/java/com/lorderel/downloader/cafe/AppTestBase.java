@@ -3,9 +3,11 @@ package com.lorderel.downloader.cafe;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
@@ -100,6 +102,14 @@ public abstract class AppTestBase {
     PopupWindow awaitPopup(int layoutView) throws InterruptedException {
         await(() -> popup() != null && popup().getContentView().findViewById(layoutView) != null && popup().isShowing());
         return popup();
+    }
+
+    /** The storage permission, and the device's download manager, enabled. */
+    void allowDownloads() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(app.getPackageManager()).installPackage(downloads);
     }
 
     /** The one request that reached the DownloadManager. */

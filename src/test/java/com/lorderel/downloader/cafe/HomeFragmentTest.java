@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.DownloadManager;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -34,10 +32,7 @@ public class HomeFragmentTest extends AppTestBase {
     @Before
     public void openHome() {
         activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PackageInfo downloads = new PackageInfo();
-        downloads.packageName = "com.android.providers.downloads";
-        shadowOf(app.getPackageManager()).installPackage(downloads);
+        allowDownloads();
     }
 
     PopupWindow fetch(String text, String json) throws InterruptedException {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -25,11 +24,8 @@ public class MainActivityOldTest extends AppTestBase {
     static final String ONE = "{\"type\":\"Insta gram\",\"status\":true,\"data\":[{\"resulotion\":\"1080p\",\"src\":\"http://cdn.example/v.mp4\"}]}";
 
     @Before
-    public void allowDownloads() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PackageInfo downloads = new PackageInfo();
-        downloads.packageName = "com.android.providers.downloads";
-        shadowOf(app.getPackageManager()).installPackage(downloads);
+    public void setUp() {
+        allowDownloads();
     }
 
     MainActivityOld open(Intent intent) {

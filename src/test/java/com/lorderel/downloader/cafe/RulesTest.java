@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
@@ -37,11 +35,8 @@ public class RulesTest extends AppTestBase {
         assertEquals("permissionStorage", ask.getStringExtra("ExtraType"));
         assertEquals("http://cdn.example/a.gif", ask.getStringExtra("link"));
         assertEquals("Site", ask.getStringExtra("ext"));
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PackageInfo downloads = new PackageInfo();
-        downloads.packageName = "com.android.providers.downloads";
-        shadowOf(app.getPackageManager()).installPackage(downloads);
-        app.getPackageManager().setApplicationEnabledSetting(downloads.packageName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
+        allowDownloads();
+        app.getPackageManager().setApplicationEnabledSetting("com.android.providers.downloads", PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
         api.download("http://cdn.example/a.gif", "Site");
         assertEquals(app.getString(R.string.active_download_manager_chnace), ShadowToast.getTextOfLatestToast());
         Intent settings = shadowOf(app).getNextStartedActivity();
@@ -52,10 +47,7 @@ public class RulesTest extends AppTestBase {
 
     @Test
     public void downloadNamesTheFileByTheFirstKindItsLinkMentions() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PackageInfo downloads = new PackageInfo();
-        downloads.packageName = "com.android.providers.downloads";
-        shadowOf(app.getPackageManager()).installPackage(downloads);
+        allowDownloads();
         String[][] cases = {{"http://cdn.example/p.jpeg?x.mp3", ".jpg"}, {"http://cdn.example/a.gif", ".gif"},
                 {"http://cdn.example/a.png", ".png"}, {"http://cdn.example/a.mp3", ".mp3"}, {"http://cdn.example/a.webm", ".mp4"}};
         for (int i = 0; i < cases.length; i++) {
