@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -111,6 +110,5 @@ public class MainActivityOldTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(app.getString(R.string.app_url), page.getDataString());
         assertTrue(rate.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
