@@ -73,16 +73,16 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void trendsFetchesTheStoredCountrysHashtagsAndOpensOne() throws Exception {
-        prefs().edit().putString("user_country", "Egypt").apply();
-        backend = uri -> uri.contains("country=Egypt") ? "{\"status\":true,\"hashtags\":[{\"title\":\"#Cairo\",\"url\":\"https://t.example/Cairo\"}]}"
+        prefs().edit().putString("user_country", "Saudi Arabia").apply();
+        backend = uri -> uri.endsWith("country=Saudi%20Arabia") ? "{\"status\":true,\"hashtags\":[{\"title\":\"#Riyadh\",\"url\":\"https://t.example/Riyadh\"}]}"
                 : uri.contains("get_trends") ? "{\"status\":false}" : "{}";
         Main2Activity activity = openTab(R.id.tab_trends);
-        assertEquals("Egypt", ((Spinner) activity.findViewById(R.id.select_country)).getSelectedItem());
+        assertEquals("Saudi Arabia", ((Spinner) activity.findViewById(R.id.select_country)).getSelectedItem());
         RecyclerView list = activity.findViewById(R.id.trends_recycerview);
         await(() -> list.getAdapter() != null && list.getChildCount() == 1);
-        assertEquals("#Cairo", ((TextView) list.getChildAt(0).findViewById(R.id.image_resolution_text)).getText().toString());
+        assertEquals("#Riyadh", ((TextView) list.getChildAt(0).findViewById(R.id.image_resolution_text)).getText().toString());
         list.getChildAt(0).performClick();
-        assertEquals("https://t.example/Cairo", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("https://t.example/Riyadh", shadowOf(app).getNextStartedActivity().getDataString());
         answer("{\"status\":false}");
         ((Spinner) activity.findViewById(R.id.select_country)).setSelection(2);
         assertEquals(app.getString(R.string.no_trends), awaitToast());

@@ -1,6 +1,7 @@
 package com.lorderel.downloader.cafe.ui.trends;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -247,7 +248,7 @@ public class TrendsFragment extends Fragment {
                        public void onError() {
                            Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.no_trends),Toast.LENGTH_LONG).show();
                        }
-                   },"http://downloader-api.example/apps/videosCafe/fetch.php?get_trends=true&country="+selectedCountry,"GET");
+                   },"http://downloader-api.example/apps/videosCafe/fetch.php?get_trends=true&country="+Uri.encode(selectedCountry),"GET");
                    Log.e("LInk","http://downloader-api.example/apps/videosCafe/fetch.php?get_trends=true&country="+selectedCountry);
                }
             }
