@@ -1,5 +1,6 @@
 package com.lorderel.downloader.cafe;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.PopupWindow;
@@ -113,11 +115,18 @@ public abstract class AppTestBase {
         shadowOf(app.getPackageManager()).installPackage(downloads);
     }
 
+    ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
     /** The one request that reached the DownloadManager. */
     DownloadManager.Request download() {
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        org.junit.Assert.assertEquals(1, downloads.getRequestCount());
-        return downloads.getRequest(0);
+        assertEquals(1, downloads().getRequestCount());
+        return downloads().getRequest(0);
+    }
+
+    SharedPreferences prefs() {
+        return app.getSharedPreferences("com.lorderel.downloader.cafe", 0);
     }
 
     PopupWindow popup() {

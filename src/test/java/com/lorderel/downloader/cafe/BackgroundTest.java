@@ -97,7 +97,7 @@ public class BackgroundTest extends AppTestBase {
         long now = Calendar.getInstance().getTimeInMillis(), hour = 3600 * 1000;
         Object[][] cases = {{true, 0L, 0}, {false, now - 14 * hour - 59 * 60000, 0}, {false, now - 15 * hour, 1}};
         for (Object[] when : cases) {
-            app.getSharedPreferences("com.lorderel.downloader.cafe", 0).edit()
+            prefs().edit()
                     .putBoolean("appRunning", (Boolean) when[0]).putLong("lastTime", (Long) when[1]).commit();
             ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
             TestListenableWorkerBuilder.from(app, SyncWorker.class).build().doWork();

@@ -51,8 +51,8 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void firstOpenStoresTheCountryAndLaterOpensDoNotAskAgain() throws Exception {
-        await(() -> app.getSharedPreferences(app.getPackageName(), 0).contains("user_country"));
-        assertEquals("Egypt", app.getSharedPreferences(app.getPackageName(), 0).getString("user_country", ""));
+        await(() -> prefs().contains("user_country"));
+        assertEquals("Egypt", prefs().getString("user_country", ""));
         Robolectric.buildActivity(Main2Activity.class).setup();
         fetch("", "{}");
         assertEquals(1, requests.stream().filter(uri -> uri.startsWith("/ipgeo")).count());

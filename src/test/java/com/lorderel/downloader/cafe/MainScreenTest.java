@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -31,10 +30,6 @@ import java.time.Duration;
 import java.util.List;
 
 public class MainScreenTest extends AppTestBase {
-
-    SharedPreferences prefs() {
-        return app.getSharedPreferences("com.lorderel.downloader.cafe", 0);
-    }
 
     Main2Activity openTab(int tab) {
         Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();

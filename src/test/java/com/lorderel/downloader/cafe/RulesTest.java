@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -42,7 +41,7 @@ public class RulesTest extends AppTestBase {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.android.providers.downloads", settings.getDataString());
-        assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertEquals(0, downloads().getRequestCount());
     }
 
     @Test
@@ -52,7 +51,7 @@ public class RulesTest extends AppTestBase {
                 {"http://cdn.example/a.png", ".png"}, {"http://cdn.example/a.mp3", ".mp3"}, {"http://cdn.example/a.webm", ".mp4"}};
         for (int i = 0; i < cases.length; i++) {
             new ApiClient(app).download(cases[i][0], "Site");
-            DownloadManager.Request request = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(i);
+            DownloadManager.Request request = downloads().getRequest(i);
             assertTrue(shadowOf(request).getDestination().getPath().endsWith(cases[i][1]));
             assertEquals("Downloading Site  Media", shadowOf(request).getTitle().toString());
         }
