@@ -27,6 +27,7 @@ public class AppPrefs extends SQLiteOpenHelper {
         if(!cursor.isAfterLast()){
             option_value=cursor.getString(cursor.getColumnIndex("option_value"));
         }
+        cursor.close();
         // The database is closed after every read, so the next call reopens it.
         db.close();
         return option_value;

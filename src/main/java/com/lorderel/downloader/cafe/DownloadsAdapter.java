@@ -45,12 +45,13 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
              paths.get(position).contains(".mov")||
                 paths.get(position).contains(".3gp")) {
             selectedMimeType="video/*";
+            holder.playIcon.setVisibility(View.VISIBLE);
         }
         else{
 
             image=true;
-            // The play icon is hidden for images but never made visible again, so a recycled
-            // holder keeps it hidden for a later video row.
+            // The play icon is hidden for images and shown again above when a recycled holder
+            // binds a video row.
             holder.playIcon.setVisibility(View.GONE);
         }
         Log.e("imae",image.toString());

@@ -268,7 +268,7 @@ public class MainActivityOld extends Activity {
                 }
             }
         }
-        , "https://backend.example/video-download/fetch.php?link=" + postLink, "GET");
+        , "https://backend.example/video-download/fetch.php?link=" + Uri.encode(postLink), "GET");
 
         Log.e("LInk", "https://backend.example/video-download/fetch.php?link=" + postLink );
 

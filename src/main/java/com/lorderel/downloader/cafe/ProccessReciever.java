@@ -3,14 +3,18 @@ package com.lorderel.downloader.cafe;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import androidx.core.widget.PopupWindowCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Receives a link broadcast, counts it as a download, fetches resolutions and shows them in a
- * popup over the given context.
+ * popup over other apps, whose button downloads the chosen one.
  */
 public class ProccessReciever extends BroadcastReceiver {
 
@@ -86,14 +90,31 @@ public class ProccessReciever extends BroadcastReceiver {
                         resolutions_view.setAdapter(resolutionAdapter);
 
 
-                        // The popup is created from the receiver's context, so it needs a context
-                        // able to host a window.
+                        // The receiver gets the application's context, which has no window, so the
+                        // popup is shown over other apps (FetchingService hands links here only
+                        // when that is allowed).
                         final PopupWindow popupWindow = new PopupWindow(
                                 popupView,
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT, true);
 
                         popupWindow.setFocusable(false);
+                        PopupWindowCompat.setWindowLayoutType(popupWindow, Build.VERSION.SDK_INT >= 26
+                                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+
+                        // Nothing else closes the popup: its button downloads the chosen resolution and
+                        // closes it (the link was counted above).
+                        popupView.findViewById(R.id.download_button).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                if (resolutionAdapter.getSelected().equals("")) {
+                                    Toast.makeText(context, context.getText(R.string.choose_resolution_toast), Toast.LENGTH_LONG).show();
+                                } else {
+                                    apiClient.download(resolutionAdapter.getSelected(), type);
+                                    popupWindow.dismiss();
+                                }
+                            }
+                        });
 
                         popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
                     }
@@ -103,7 +124,7 @@ public class ProccessReciever extends BroadcastReceiver {
                 }
             }
         }
-                , "https://backend.example/video-download/fetch.php?link=" + link, "GET");
+                , "https://backend.example/video-download/fetch.php?link=" + Uri.encode(link), "GET");
 
         Log.e("LInk", "https://backend.example/video-download/fetch.php?link=" + link );
 

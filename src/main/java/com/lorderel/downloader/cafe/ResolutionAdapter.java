@@ -25,8 +25,7 @@ public class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.Re
      */
     String selectedResolution="";
     /**
-     * Never changed from -1 here, so the bind-time setChecked below clears every radio button
-     * except in the single-item case.
+     * The chosen row, -1 until one is chosen; the bind-time setChecked below checks only that row.
      */
     private int selectedPosition = -1;
     Typeface typeface;
@@ -56,11 +55,13 @@ public class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.Re
         if(resolutions.size()==1) {
             holder.radioButton.setChecked(true);
             selectedResolution=resolutions.get(position).link;
+            selectedPosition=position;
         }
         View.OnClickListener lnr=new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedResolution=resolutions.get(position).link;
+                selectedPosition=position;
                 holder.radioButton.setChecked(true);
                 // Uncheck the previously chosen row only when a different row was tapped, keeping
                 // a single radio checked.
@@ -72,8 +73,8 @@ public class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.Re
         };
         holder.layout.setOnClickListener(lnr);
         holder.radioButton.setOnClickListener(lnr);
-        // Runs after the single-item check above, so for a one-item list it overrides that
-        // setChecked(true) with false while selectedResolution keeps the link.
+        // Runs after the single-item check above; a recycled holder shows whether its row is the
+        // chosen one.
         holder.radioButton.setChecked(selectedPosition == position);
     }
 

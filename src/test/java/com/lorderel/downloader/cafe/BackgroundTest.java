@@ -1,6 +1,7 @@
 package com.lorderel.downloader.cafe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.icu.util.Calendar;
 import android.os.Looper;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.ListenableWorker;
@@ -43,17 +47,26 @@ public class BackgroundTest extends AppTestBase {
     @Test
     public void aCopiedLinkReachesTheReceiversPopupAndANotificationThatFetchesIt() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
+        allowDownloads();
         answer(MainActivityOldTest.ONE);
         Robolectric.buildService(FetchingService.class).create();
-        copy("watch https://site.example/p/9 now");
-        awaitPopup(R.id.resolutions_recycler_view);
-        assertTrue(requests.contains("/video-download/fetch.php?link=https://site.example/p/9"));
+        copy("watch https://site.example/p/9?a=1&b=2 now");
+        PopupWindow popup = awaitPopup(R.id.resolutions_recycler_view);
+        String fetch = "/video-download/fetch.php?link=" + Uri.encode("https://site.example/p/9?a=1&b=2");
+        assertTrue(requests.contains(fetch));
         assertEquals("1", new AppPrefs(app).get("current_downloads"));
+        // the receiver has the application's context: its popup is drawn over other apps
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, popup.getWindowLayoutType());
+        HomeFragmentTest.rows(popup);
+        popup.getContentView().findViewById(R.id.download_button).performClick();
+        assertEquals("http://cdn.example/v.mp4", shadowOf(download()).getUri().toString());
+        assertFalse(popup.isShowing());
         Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
-        assertEquals("https://site.example/p/9", open.getStringExtra("link"));
+        assertEquals("https://site.example/p/9?a=1&b=2", open.getStringExtra("link"));
         requests.clear();
-        Robolectric.buildActivity(MainActivityOld.class, open).setup();
-        await(() -> requests.contains("/video-download/fetch.php?link=https://site.example/p/9"));
+        MainActivityOld old = Robolectric.buildActivity(MainActivityOld.class, open).setup().get();
+        await(() -> old.resolutionsShown);
+        assertTrue(requests.contains(fetch));
     }
 
     @Test
@@ -77,7 +90,7 @@ public class BackgroundTest extends AppTestBase {
         broadcasts.registerReceiver(new ProccessReciever(), new IntentFilter(FetchingService.ACTION_LINK));
         broadcasts.sendBroadcast(new Intent(FetchingService.ACTION_LINK).putExtra("link", "https://site.example/a"));
         broadcasts.sendBroadcast(new Intent(FetchingService.ACTION_LINK).putExtra("link", "https://site.example/b"));
-        await(() -> requests.contains("/video-download/fetch.php?link=https://site.example/a"));
+        await(() -> requests.contains("/video-download/fetch.php?link=" + Uri.encode("https://site.example/a")));
         assertEquals("1", new AppPrefs(app).get("current_downloads"));
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -38,10 +39,10 @@ public class MainActivityOldTest extends AppTestBase {
         activity.findViewById(R.id.submit_text).performClick();
         assertEquals(app.getString(R.string.empty_url), ShadowToast.getTextOfLatestToast());
         answer(ONE);
-        ((EditText) activity.findViewById(R.id.post_link)).setText("https://site.example/p/7");
+        ((EditText) activity.findViewById(R.id.post_link)).setText("https://site.example/p/7?a=1&b=2#c");
         activity.findViewById(R.id.submit_text).performClick();
         PopupWindow popup = awaitPopup(R.id.download_button);
-        assertTrue(requests.contains("/video-download/fetch.php?link=https://site.example/p/7"));
+        assertTrue(requests.contains("/video-download/fetch.php?link=" + Uri.encode("https://site.example/p/7?a=1&b=2#c")));
         assertEquals("Download Instagram Media", ((TextView) popup.getContentView().findViewById(R.id.network_type)).getText().toString());
         HomeFragmentTest.rows(popup);
         popup.getContentView().findViewById(R.id.download_button).performClick();
@@ -55,7 +56,7 @@ public class MainActivityOldTest extends AppTestBase {
         answer(ONE);
         open(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://site.example/shared"));
         awaitPopup(R.id.download_button);
-        assertTrue(requests.contains("/video-download/fetch.php?link=https://site.example/shared"));
+        assertTrue(requests.contains("/video-download/fetch.php?link=" + Uri.encode("https://site.example/shared")));
     }
 
     @Test

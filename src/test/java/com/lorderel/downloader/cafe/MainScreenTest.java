@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -82,6 +83,17 @@ public class MainScreenTest extends AppTestBase {
         ((Spinner) activity.findViewById(R.id.select_country)).setSelection(2);
         assertEquals(app.getString(R.string.no_trends), awaitToast());
         assertTrue(requests.contains("/apps/videosCafe/fetch.php?get_trends=true&country=Algeria"));
+        // the tab is left before the answer comes
+        CompletableFuture<String> later = new CompletableFuture<>();
+        backend = uri -> later.join();
+        boolean[] answered = {false};
+        RequestManager.getInstance(app).getRequestQueue().addRequestFinishedListener(request -> answered[0] |= request.getUrl().endsWith("Argentina"));
+        ((Spinner) activity.findViewById(R.id.select_country)).setSelection(3);
+        await(() -> requests.contains("/apps/videosCafe/fetch.php?get_trends=true&country=Argentina"));
+        activity.findViewById(R.id.tab_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        later.complete("{\"status\":false}");
+        await(() -> answered[0]);
     }
 
     @Test
@@ -101,6 +113,10 @@ public class MainScreenTest extends AppTestBase {
             assertEquals(video ? "video/*" : "image/*", open.getType());
             assertEquals(video, item.findViewById(R.id.play_icon).getVisibility() == View.VISIBLE);
             assertEquals("file://" + folder.getAbsolutePath() + (video ? "/video_cafe_1.mp4" : "/video_cafe_2.jpg"), open.getDataString());
+            // a recycled holder binds the other kind
+            RecyclerView.ViewHolder holder = grid.getChildViewHolder(item);
+            ((RecyclerView.Adapter) grid.getAdapter()).bindViewHolder(holder, 1 - i);
+            assertEquals(!video, holder.itemView.findViewById(R.id.play_icon).getVisibility() == View.VISIBLE);
         }
     }
 }

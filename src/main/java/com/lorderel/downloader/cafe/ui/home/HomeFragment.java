@@ -139,6 +139,10 @@ public class HomeFragment extends Fragment {
         apiClient.request(new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(JSONObject response) {
+                // the screen was left before the answer came
+                if(getActivity()==null){
+                    return;
+                }
                 try {
                     final int current_downloads =   Integer.parseInt(appPrefs.get("current_downloads"));
                     Log.e("ad_per",""+Integer.parseInt(appPrefs.get("ad_per_download")));
@@ -276,6 +280,9 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onError() {
+                if(getActivity()==null){
+                    return;
+                }
                 waitPopup.dismiss();
                 Log.e(" Error","تا");
                 Toast.makeText(getActivity(),getActivity().getText(R.string.error_parsing),Toast.LENGTH_LONG).show();            }

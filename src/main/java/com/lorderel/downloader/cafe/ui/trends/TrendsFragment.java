@@ -213,6 +213,10 @@ public class TrendsFragment extends Fragment {
                        @Override
                        public void onResponse(JSONObject response) {
 
+                           // the screen was left before the answer came
+                           if (getActivity() == null) {
+                               return;
+                           }
                            try{
                                if(response.getBoolean("status")){
                                    final ArrayList<Hashtag> trendsList  =   new ArrayList<>();
@@ -231,6 +235,7 @@ public class TrendsFragment extends Fragment {
 
                                }
                                else{
+                                   progressBar.setVisibility(View.GONE);
                                    Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.no_trends),Toast.LENGTH_LONG).show();
 
 
@@ -239,6 +244,7 @@ public class TrendsFragment extends Fragment {
                            catch (Exception e){
 
                                Log.e("Index parsing Error",e.getMessage());
+                               progressBar.setVisibility(View.GONE);
                                Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.no_trends),Toast.LENGTH_LONG).show();
                            }
 
@@ -246,6 +252,10 @@ public class TrendsFragment extends Fragment {
 
                        @Override
                        public void onError() {
+                           if (getActivity() == null) {
+                               return;
+                           }
+                           progressBar.setVisibility(View.GONE);
                            Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.no_trends),Toast.LENGTH_LONG).show();
                        }
                    },"http://downloader-api.example/apps/videosCafe/fetch.php?get_trends=true&country="+Uri.encode(selectedCountry),"GET");
