@@ -32,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -95,6 +96,24 @@ public abstract class AppTestBase {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Holds the backend's answers while ask sends request (path and query) and leave runs, then
+     * lets json answer it and waits until the app has taken that answer.
+     */
+    static void answerAfter(Runnable ask, String request, Runnable leave, String json) throws InterruptedException {
+        CompletableFuture<String> later = new CompletableFuture<>();
+        backend = uri -> later.join();
+        boolean[] answered = {false};
+        RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
+                .addRequestFinishedListener(sent -> answered[0] |= sent.getUrl().endsWith(request));
+        ask.run();
+        await(() -> requests.contains(request));
+        leave.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        later.complete(json);
+        await(() -> answered[0]);
     }
 
     static String awaitToast() throws InterruptedException {

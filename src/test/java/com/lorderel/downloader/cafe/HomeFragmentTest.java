@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.concurrent.CompletableFuture;
 
 public class HomeFragmentTest extends AppTestBase {
     static final String TWO = "{\"type\":\"Face book\",\"status\":true,\"data\":["
@@ -115,18 +113,12 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void anAnswerAfterHomeIsLeftIsDropped() throws Exception {
-        CompletableFuture<String> later = new CompletableFuture<>();
-        backend = uri -> later.join();
-        boolean[] answered = {false};
-        RequestManager.getInstance(app).getRequestQueue().addRequestFinishedListener(request -> answered[0] |= request.getUrl().contains("link="));
         ((EditText) activity.findViewById(R.id.url_input)).setText("https://site.example/p/1");
-        activity.findViewById(R.id.fetch_button).performClick();
-        await(() -> requests.stream().anyMatch(uri -> uri.contains("link=")));
-        popup().dismiss(); // as the back key does
-        activity.findViewById(R.id.tab_downloads).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        later.complete("{\"type\":\"x\",\"status\":false,\"error_message_en\":\"No media\"}");
-        await(() -> answered[0]);
+        answerAfter(() -> activity.findViewById(R.id.fetch_button).performClick(),
+                "/apps/videosCafe/fetch.php?link=" + Uri.encode("https://site.example/p/1"), () -> {
+                    popup().dismiss(); // as the back key does
+                    activity.findViewById(R.id.tab_downloads).performClick();
+                }, "{\"type\":\"x\",\"status\":false,\"error_message_en\":\"No media\"}");
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -84,16 +83,9 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(app.getString(R.string.no_trends), awaitToast());
         assertTrue(requests.contains("/apps/videosCafe/fetch.php?get_trends=true&country=Algeria"));
         // the tab is left before the answer comes
-        CompletableFuture<String> later = new CompletableFuture<>();
-        backend = uri -> later.join();
-        boolean[] answered = {false};
-        RequestManager.getInstance(app).getRequestQueue().addRequestFinishedListener(request -> answered[0] |= request.getUrl().endsWith("Argentina"));
-        ((Spinner) activity.findViewById(R.id.select_country)).setSelection(3);
-        await(() -> requests.contains("/apps/videosCafe/fetch.php?get_trends=true&country=Argentina"));
-        activity.findViewById(R.id.tab_home).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        later.complete("{\"status\":false}");
-        await(() -> answered[0]);
+        answerAfter(() -> ((Spinner) activity.findViewById(R.id.select_country)).setSelection(3),
+                "/apps/videosCafe/fetch.php?get_trends=true&country=Argentina",
+                () -> activity.findViewById(R.id.tab_home).performClick(), "{\"status\":false}");
     }
 
     @Test
