@@ -186,7 +186,7 @@ public class MainActivityOld extends Activity {
                         Log.e("ad Should Load", "true");
                         mInterstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdClosed() {
                                 // nothing to do
                             }
 
@@ -197,19 +197,19 @@ public class MainActivityOld extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdLeftApplication() {
                                 // nothing to do
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdLoaded() {
                                 // Code to be executed when an ad finishes loading.
-                                mInterstitialAd.b();
+                                mInterstitialAd.show();
                                 Log.e("ad  Loaded", "true");
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdOpened() {
                                 // nothing to do
                             }
                         });
@@ -448,7 +448,7 @@ public class MainActivityOld extends Activity {
 
         checkForUpdates();
 
-        MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();

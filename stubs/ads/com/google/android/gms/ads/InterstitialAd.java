@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt here): loadAd never reports a
-// loaded ad, so show() (b) is never reached through it.
+// loaded ad, so show() is never reached through it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,6 +18,6 @@ public class InterstitialAd {
     }
 
     /** Shows a loaded ad; none is ever loaded. */
-    public void b() {
+    public void show() {
     }
 }

@@ -94,7 +94,7 @@ public class HomeFragment extends Fragment {
 
 
 
-        MobileAds.a(
+        MobileAds.initialize(
 
                 getActivity(),getResources().getString(R.string.admob_app_id));
         AdView mAdView = root.findViewById(R.id.adView);
@@ -196,8 +196,8 @@ public class HomeFragment extends Fragment {
 
                             mInterstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void d() {
-                                    mInterstitialAd.b();
+                                public void onAdLoaded() {
+                                    mInterstitialAd.show();
                                     Log.e("ad  Loaded","true");
 
                                 }
@@ -209,15 +209,15 @@ public class HomeFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onAdClosed() {
                                 }
 
                                 @Override
-                                public void c() {
+                                public void onAdLeftApplication() {
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdOpened() {
                                 }
                             });
                              waitPopup.dismiss();
