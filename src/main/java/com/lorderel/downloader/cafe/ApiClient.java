@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -43,8 +44,8 @@ public class ApiClient {
 
     public void request(final ResponseCallback callback,String url,String method){
 
-        // Any method other than exactly "post" becomes GET (0); 1 is POST.
-        int methodConstant = "post".equals(method) ?1:0 ;
+        // Any method other than exactly "post" becomes GET.
+        int methodConstant = "post".equals(method) ? Request.Method.POST : Request.Method.GET;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(methodConstant,
                 url,  null , new Response.Listener<JSONObject>() {
             @Override
@@ -61,7 +62,7 @@ public class ApiClient {
 
         // Applied after the request is queued; 20 s timeout, one retry, no backoff growth.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
-                1, 1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     /**
@@ -79,9 +80,11 @@ public class ApiClient {
             //check if download manager is enabled
             int manager_setting=context.getPackageManager().
                     getApplicationEnabledSetting("com.android.providers.downloads");
-            // 2, 3 and 4 are the disabled enabled-setting states; enqueueing would fail, so the
-            // user is sent to the provider's settings page.
-            if(manager_setting==2 || manager_setting==3 || manager_setting==4){
+            // In any of the disabled states enqueueing would fail, so the user is sent
+            // to the provider's settings page.
+            if(manager_setting==PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+                    || manager_setting==PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
+                    || manager_setting==PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED){
                 try {
                     Toast.makeText(context,context.getText(R.string.active_download_manager_chnace),Toast.LENGTH_LONG).show();
 

@@ -58,7 +58,7 @@ public class FetchingService extends Service {
     }
 
     void handLink(String link) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             Intent permission = new Intent(this, MainActivityOld.class);
             permission.putExtra("ExtraType", "permissionWindow");
             permission.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

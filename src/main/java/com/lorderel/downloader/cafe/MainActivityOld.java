@@ -283,7 +283,7 @@ public class MainActivityOld extends Activity {
      * was opened, and the outcome arrives in onActivityResult with code 123.
      */
     public Boolean requestOverlayPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             if (!Settings.canDrawOverlays(this)) {
@@ -415,7 +415,7 @@ public class MainActivityOld extends Activity {
         startActivity(new Intent (Intent.ACTION_VIEW, Uri.parse("http://vendor.example/contact.php")));
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 123 is the request code used by requestOverlayPermission().
@@ -505,7 +505,7 @@ public class MainActivityOld extends Activity {
             }
             if (getIntent().getStringExtra("ExtraType").toString().equalsIgnoreCase("permissionWindow")) {
                 //request permission
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestOverlayPermission();
                 }
             }

@@ -99,7 +99,7 @@ public class ProccessReciever extends BroadcastReceiver {
                                 ViewGroup.LayoutParams.MATCH_PARENT, true);
 
                         popupWindow.setFocusable(false);
-                        PopupWindowCompat.setWindowLayoutType(popupWindow, Build.VERSION.SDK_INT >= 26
+                        PopupWindowCompat.setWindowLayoutType(popupWindow, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
 
                         // Nothing else closes the popup: its button downloads the chosen resolution and

@@ -38,7 +38,7 @@ public class SyncWorker extends Worker {
         Boolean startNoti = true;
 
         // if device api is nougat or above
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             Date now = Calendar.getInstance().getTime();
             long lastTest = preferences.getLong("lastTime", 0);

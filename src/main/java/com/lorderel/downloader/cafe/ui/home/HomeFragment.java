@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment {
 
 
         View root = inflater.inflate(R.layout.enter_url_layout,container,false);
-        prefs   =   getActivity().getSharedPreferences("com.lorderel.downloader.cafe",0);
+        prefs   =   getActivity().getSharedPreferences("com.lorderel.downloader.cafe",Context.MODE_PRIVATE);
         country = prefs.getString("user_country","");
         apiClient = new ApiClient(getActivity());
         Log.e("srfrefr","refr");

@@ -1,5 +1,6 @@
 package com.lorderel.downloader.cafe.ui.trends;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class TrendsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view   =   inflater.inflate(R.layout.fragment_trends,container,false);
-        prefs   =   getActivity().getSharedPreferences("com.lorderel.downloader.cafe",0);
+        prefs   =   getActivity().getSharedPreferences("com.lorderel.downloader.cafe",Context.MODE_PRIVATE);
         userCountry =   prefs.getString("user_country","");
         final Spinner selectCountrySpinner    =   view.findViewById(R.id.select_country);
         progressBar =   view.findViewById(R.id.trends_progress);
