@@ -95,7 +95,7 @@ public class MainActivityOld extends Activity {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.popupanim);
         waitPopupLayout.setAnimation(anim);
 
-        TextView wait_text_view = (TextView) waitPopupLayout.findViewById(R.id.wait_textview);
+        TextView wait_text_view = waitPopupLayout.findViewById(R.id.wait_textview);
         wait_text_view.setText(getApplicationContext().getText(R.string.wait));
 
         waitPopup = new PopupWindow(waitPopupLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -162,7 +162,7 @@ public class MainActivityOld extends Activity {
                         Animation anim2 = AnimationUtils.loadAnimation(MainActivityOld.this, R.anim.popupanim);
                         resolutionLayout.setAnimation(anim2);
 
-                        RecyclerView resolutions_view = (RecyclerView) resolutionLayout.findViewById(R.id.resolutions_recycler_view);
+                        RecyclerView resolutions_view = resolutionLayout.findViewById(R.id.resolutions_recycler_view);
 
                         final ResolutionAdapter resolutionAdapter = new ResolutionAdapter(getApplicationContext(), ourList);
 
@@ -360,9 +360,9 @@ public class MainActivityOld extends Activity {
                                 }
                             });
 
-                            final TextView update_button = (TextView) popupView.findViewById(R.id.update_button);
-                            TextView close_popup = (TextView) popupView.findViewById(R.id.close_popup);
-                            TextView update_text_popup = (TextView) popupView.findViewById(R.id.update_text_popup);
+                            final TextView update_button = popupView.findViewById(R.id.update_button);
+                            TextView close_popup = popupView.findViewById(R.id.close_popup);
+                            TextView update_text_popup = popupView.findViewById(R.id.update_text_popup);
 
                             Typeface myTypeface = Typeface.createFromAsset(getAssets(), "kufi.ttf");
 
@@ -421,7 +421,6 @@ public class MainActivityOld extends Activity {
         // 123 is the request code used by requestOverlayPermission().
         if (requestCode == 123) {
             if(Settings.canDrawOverlays(this)){
-                ApiClient apiClient = new ApiClient(this);
                 Toast.makeText(this, getText(R.string.draw_allowed) , Toast.LENGTH_LONG).show();
             }
         }
@@ -458,7 +457,7 @@ public class MainActivityOld extends Activity {
         String action = intent.getAction();
         String type = intent.getType();
 
-        final EditText postLinkInput = (EditText) findViewById(R.id.post_link);
+        final EditText postLinkInput = findViewById(R.id.post_link);
 
         // Handles text shared from another app. It is posted to the root view so the wait popup
         // gets a window token.
@@ -498,12 +497,12 @@ public class MainActivityOld extends Activity {
 
 
         if (getIntent().hasExtra("ExtraType")) {
-            if (getIntent().getStringExtra("ExtraType").toString().equalsIgnoreCase("permissionStorage")) {
+            if (getIntent().getStringExtra("ExtraType").equalsIgnoreCase("permissionStorage")) {
                 //request permission
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
                 this.onRequestPermissionsResult(storagePermissionRequestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionResults);
             }
-            if (getIntent().getStringExtra("ExtraType").toString().equalsIgnoreCase("permissionWindow")) {
+            if (getIntent().getStringExtra("ExtraType").equalsIgnoreCase("permissionWindow")) {
                 //request permission
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestOverlayPermission();
@@ -516,18 +515,18 @@ public class MainActivityOld extends Activity {
         scaleAnimation = AnimationUtils.loadAnimation(getApplicationContext() , R.anim.scale_down);
 
         // initialising textviews
-        TextView first_p = (TextView) findViewById(R.id.first_p);
-        TextView second_p = (TextView) findViewById(R.id.second_p);
-        TextView post_link_text_view = (TextView) findViewById(R.id.post_link);
-        final TextView submit_text_view = (TextView) findViewById(R.id.submit_text);
-        TextView appName = (TextView) findViewById(R.id.app_name);
+        TextView first_p = findViewById(R.id.first_p);
+        TextView second_p = findViewById(R.id.second_p);
+        TextView post_link_text_view = findViewById(R.id.post_link);
+        final TextView submit_text_view = findViewById(R.id.submit_text);
+        TextView appName = findViewById(R.id.app_name);
 
         first_p.setTypeface(mTypeface);
         second_p.setTypeface(mTypeface);
         post_link_text_view.setTypeface(mTypeface);
         appName.setTypeface(mTypeface);
 
-        final ImageView submitButton = (ImageView) findViewById(R.id.submit);
+        final ImageView submitButton = findViewById(R.id.submit);
 
         postLinkInput.setTypeface(mTypeface);
         submit_text_view.setTypeface(mTypeface);

@@ -79,7 +79,7 @@ public class ProccessReciever extends BroadcastReceiver {
                                 = (LayoutInflater)context. getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View popupView = layoutInflater.inflate(R.layout.content_process, null);
 
-                        RecyclerView resolutions_view = (RecyclerView) popupView.findViewById(R.id.resolutions_recycler_view);
+                        RecyclerView resolutions_view = popupView.findViewById(R.id.resolutions_recycler_view);
 
                         final ResolutionAdapter resolutionAdapter = new ResolutionAdapter(context, ourList);
 

@@ -49,7 +49,7 @@ public class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.Re
         // Position 0 seeds selectedHolder so the first tap has a previous holder to uncheck;
         // without it the click listener would dereference null.
         if(position==0){
-            selectedHolder=(ResolutionAdapter.ResolutionHolder)holder;
+            selectedHolder=holder;
         }
         // With only one resolution it is preselected, so callers get a link without any tap.
         if(resolutions.size()==1) {
@@ -68,7 +68,7 @@ public class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.Re
                 if(selectedHolder!=holder){
                     selectedHolder.radioButton.setChecked(false);
                 }
-                selectedHolder=(ResolutionAdapter.ResolutionHolder)holder;
+                selectedHolder=holder;
             }
         };
         holder.layout.setOnClickListener(lnr);

@@ -18,7 +18,7 @@ public class SplashActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        LinearLayout background = (LinearLayout) findViewById(R.id.activity_splash);
+        LinearLayout background = findViewById(R.id.activity_splash);
 
         // Fades the splash in over 800 ms, within the 2000 ms delay below.
         background.animate().alpha(1f).setDuration(800);

@@ -69,7 +69,6 @@ public class SyncWorker extends Worker {
                 NotificationCompat.Builder mBuilder;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    String id = "" + notification_id;
                     CharSequence name = "waht arab turkey";
                     String description = "Chanel Description";
 
