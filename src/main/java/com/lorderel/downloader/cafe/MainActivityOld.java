@@ -69,7 +69,7 @@ public class MainActivityOld extends Activity {
      */
     private boolean isServiceRunning(Class<?> serviceClass)
     {
-        ActivityManager manager = (ActivityManager) getSystemService(getApplicationContext().ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE))
         {
             if(serviceClass.getName().equals(service.service.getClassName()))
@@ -125,9 +125,9 @@ public class MainActivityOld extends Activity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    //获取当前下载数量
+                    // the downloads counted so far
                     int current_downloads = Integer.parseInt(appPrefs.get("current_downloads"));
-                    // 获取广告展示下载次数
+                    // how many downloads go with each ad
                     int ad_per_download = Integer.parseInt(appPrefs.get("ad_per_download"));
                     // The two parseInt calls above throw if a stored value is missing or not
                     // numeric. The catch below then shows the parsing error toast.

@@ -40,7 +40,7 @@ public class ProccessReciever extends BroadcastReceiver {
         // before the request and outside the try below.
         int current_downloads = Integer.parseInt(appPrefs.get("current_downloads"));
 
-        // 获取广告展示下载次数
+        // how many downloads go with each ad
         int ad_per_download = Integer.parseInt(appPrefs.get("ad_per_download"));
         Log.e("ad_per", "" + ad_per_download);
         Log.e("curet", "" + current_downloads);

@@ -41,8 +41,8 @@ public class SyncWorker extends Worker {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             Date now = Calendar.getInstance().getTime();
-            long lastTest = preferences.getLong("lastTime", 0);
-            Date lastRun = new Date(lastTest);
+            long lastTime = preferences.getLong("lastTime", 0);
+            Date lastRun = new Date(lastTime);
 
             // Whole hours, rounded down: 15 h 59 min gives 15 and passes, 14 h 59 min gives 14 and
             // is skipped. A missing "lastTime" of 0 gives a very large value and passes.

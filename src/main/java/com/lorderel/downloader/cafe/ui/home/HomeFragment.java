@@ -98,9 +98,9 @@ public class HomeFragment extends Fragment {
 
                 getActivity(),getResources().getString(R.string.admob_app_id));
         AdView mAdView = root.findViewById(R.id.adView);
-        AdRequest adLoader = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        mAdView.loadAd(adLoader);
+        mAdView.loadAd(adRequest);
 
 
 

@@ -25,33 +25,33 @@ public class DownloadsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view   =   inflater.inflate(R.layout.fragment_downloads,container,false);
         videosList  =   view.findViewById(R.id.videos_recycerview);
-        final ArrayList<String>  videoList  =   new ArrayList<>();
+        final ArrayList<String>  filePaths  =   new ArrayList<>();
         ApiClient apiClient =   new ApiClient(getActivity());
         String folderName   =   apiClient.getFolderName();
         String path=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+folderName+"/";
-        File d = new File(path);
+        File folder = new File(path);
         Log.e("path",path);
 
-        if (d.exists())
+        if (folder.exists())
         {
             Log.e("ds","ere");
         }
         else
         {
-            d.mkdirs();
+            folder.mkdirs();
         }
-        File list[] = d.listFiles();
+        File[] files = folder.listFiles();
         // listFiles() returns null when the folder cannot be read
-        if (list != null)
+        if (files != null)
         {
-            for( int i=0; i< list.length; i++)
+            for( int i=0; i< files.length; i++)
             {
-                videoList.add(path+list[i].getName());
+                filePaths.add(path+files[i].getName());
 
             }
         }
         videosList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        DownloadsAdapter adapter    =   new DownloadsAdapter(getActivity(),videoList);
+        DownloadsAdapter adapter    =   new DownloadsAdapter(getActivity(),filePaths);
         videosList.setAdapter(adapter);
 
         return  view;

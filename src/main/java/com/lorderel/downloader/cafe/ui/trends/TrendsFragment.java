@@ -47,7 +47,7 @@ public class TrendsFragment extends Fragment {
         trendsList  =   view.findViewById(R.id.trends_recycerview);
         String lang =   Locale.getDefault().getLanguage();
         final List<String> countriesArray   =   new ArrayList<>();
-        final List<String> arrayList        =   new ArrayList<>();
+        final List<String> shownCountries   =   new ArrayList<>();
         String[] countries  =   ("Choose\n"+
                 "United Arab Emirates\n"+
                 "Algeria\n"+
@@ -182,17 +182,17 @@ public class TrendsFragment extends Fragment {
                         "فيتنام")
                                 .split("\\r?\\n");
             for(int i=0;i<arCountries.length;i++){
-                arrayList.add(arCountries[i]);
+                shownCountries.add(arCountries[i]);
             }
 
         }
         else{
             for(int i=0;i<countries.length;i++){
-                arrayList.add(countries[i]);
+                shownCountries.add(countries[i]);
             }
         }
-          Log.e("k",arrayList.toString());
-        ArrayAdapter<String> adapter    =   new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,arrayList);
+          Log.e("k",shownCountries.toString());
+        ArrayAdapter<String> adapter    =   new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,shownCountries);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         selectCountrySpinner.setAdapter(adapter);
         Log.e("user country",userCountry);
@@ -220,18 +220,18 @@ public class TrendsFragment extends Fragment {
                            }
                            try{
                                if(response.getBoolean("status")){
-                                   final ArrayList<Hashtag> trendsList  =   new ArrayList<>();
+                                   final ArrayList<Hashtag> hashtags  =   new ArrayList<>();
                                    JSONArray hashtagsArray = response.getJSONArray("hashtags");
                                    for(int x=0;x<hashtagsArray.length();x++){
                                        JSONObject hashtagObj   =   hashtagsArray.getJSONObject(x);
                                       Hashtag hashtag  =   new Hashtag(hashtagObj.getString("title"),hashtagObj.getString("url"));
-                                      trendsList.add(hashtag);
+                                      hashtags.add(hashtag);
                                    }
                                    progressBar.setVisibility(View.GONE);
-                                   TrendsFragment.this.trendsList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-                                   HashtagAdapter hashtagAdapter    =   new HashtagAdapter(getActivity(),trendsList);
-                                   TrendsFragment.this.trendsList.setAdapter(hashtagAdapter);
-                                   TrendsFragment.this.trendsList.setVisibility(View.VISIBLE);
+                                   trendsList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+                                   HashtagAdapter hashtagAdapter    =   new HashtagAdapter(getActivity(),hashtags);
+                                   trendsList.setAdapter(hashtagAdapter);
+                                   trendsList.setVisibility(View.VISIBLE);
 
 
                                }
